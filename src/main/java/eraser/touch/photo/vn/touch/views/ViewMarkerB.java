@@ -1,0 +1,7 @@
+package eraser.touch.photo.vn.touch.views;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ViewMarkerB {
+}
