@@ -8,11 +8,11 @@ import android.widget.LinearLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import q3.AdListener
-import q3.AdRequest
-import q3.AdSize
-import q3.AdView
-import q3.LoadAdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Shows a collapsible AdMob banner in the layout's banner container while a shimmer placeholder
@@ -43,7 +43,7 @@ class BannerAds {
         // Each call builds a new ad view and replaces the stored one; removeAllViews below drops
         // any banner from an earlier call.
         adBanner = AdView(activity)
-        adBanner.setAdSize(AdSize.i)
+        adBanner.setAdSize(AdSize.BANNER)
         adBanner.adUnitId = activity.getString(R.string.admob_banner)
 
         adBannerContainer.removeAllViews()
@@ -57,15 +57,15 @@ class BannerAds {
 
         // Create an ad request.
         val adRequest = AdRequest.Builder()
-            .b(AdMobAdapter::class.java, extras)
-            .c()
+            .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            .build()
 
         // Start loading the ad in the background.
-        adBanner.b(adRequest)
+        adBanner.loadAd(adRequest)
 
         // Start shimmer
         adLoadingContainer.visibility = View.VISIBLE
-        adLoadingContainer.c()
+        adLoadingContainer.startShimmer()
 
         // Add ad listener
         adBanner.setAdListener(BannerAdListener(adLoadingContainer, adBannerContainer))
@@ -81,13 +81,13 @@ class BannerAds {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             Log.d(TAG, "onAdFailedToLoad: banner fail to load")
             rootShimmer.visibility = View.GONE
-            rootShimmer.d()
+            rootShimmer.stopShimmer()
             rootView.visibility = View.GONE
         }
 
-        override fun o() {
+        override fun onAdLoaded() {
             rootShimmer.visibility = View.GONE
-            rootShimmer.d()
+            rootShimmer.stopShimmer()
         }
     }
 

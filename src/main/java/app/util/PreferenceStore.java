@@ -2,7 +2,8 @@ package app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import language.Language;
+import java.util.Map;
+import locale.Language;
 
 // app preferences store/retrieve
 public final class PreferenceStore {
@@ -48,6 +49,12 @@ public final class PreferenceStore {
     public static boolean isShowPremium(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("RemovePhotoContent", 0);
         return prefs.getBoolean("key_show_premium", false);
+    }
+
+    // every stored setting, for Tracker.init
+    public static Map<String, ?> getSavedSetting(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("RemovePhotoContent", 0);
+        return prefs.getAll();
     }
 
     public static void markGetStartedSeen(Context context) {

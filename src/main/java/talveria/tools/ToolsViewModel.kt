@@ -176,7 +176,7 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
         return if (response.isSuccessful && body != null) {
             flow { emit(Resource.Success(body)) }.flowOn(Dispatchers.Default)
         } else {
-            flow { emit(Resource.DataError(response.errorBody())) }.flowOn(Dispatchers.Default)
+            flow { emit(Resource.DataError<ApiResponse>(response.code())) }.flowOn(Dispatchers.Default)
         }
     }
 
@@ -199,8 +199,8 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
             viewModelScope.launch(Dispatchers.Default) {
                 val imgPart = MultipartBody.Part.createFormData("image_file", "image.png", imgStream.toByteArray().toRequestBody("image/png".toMediaType()))
                 val maskPart = MultipartBody.Part.createFormData("mask_file", "mask.png", maskStream.toByteArray().toRequestBody("image/png".toMediaType()))
-                // Only one value is emitted: Success with the body, or DataError with the error
-                // body.
+                // Only one value is emitted: Success with the body, or DataError with the HTTP
+                // status code.
                 val requestFlow = requestCloudCleanup(imgPart, maskPart)
 
                 requestFlow.collect {

@@ -6,16 +6,22 @@ import android.content.Context
 import android.util.Log
 import app.ads.AdPreferences
 import app.ads.R
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.atomic.AtomicBoolean
-import o6.d_2
-import q3.f_2
-import q3.k_2
-import q3.s_2
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.RequestConfiguration
 
 class InterstitialAdManager {
-    private var interstitialAd: a4.a_2? = null
+    private var interstitialAd: InterstitialAd? = null
     private var appOpenManager: AppOpenManager? = null
     /**
      * Time in ms from System.currentTimeMillis(); 0 means no ad has been shown yet, so the first
@@ -44,7 +50,7 @@ class InterstitialAdManager {
         val instance = InterstitialAdManager()
     }
 
-    interface AdCloseListener {
+    fun interface AdCloseListener {
         fun onAdClosed()
     }
 
@@ -57,33 +63,33 @@ class InterstitialAdManager {
         // earlier request already completed it.
         isLoading.set(false)
         // Debug settings are built but not applied to the request parameters
-        o6.a_2.a_3(activity)
-            .c(1)
-            .a("1C12114417013F4DDA02A9A2A2E09786")
-            .b()
+        ConsentDebugSettings.Builder(activity)
+            .setDebugGeography(1)
+            .addTestDeviceHashedId("1C12114417013F4DDA02A9A2A2E09786")
+            .build()
 
-        val params = d_2.a_2()
-            .b(false)
-            .a()
+        val params = ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(false)
+            .build()
 
-        val consentInfo = o6.f_2.a(activity)
-        consentInfo.a(
+        val consentInfo = UserMessagingPlatform.getConsentInformation(activity)
+        consentInfo.requestConsentInfoUpdate(
             activity,
             params,
             {
-                o6.f_2.b(activity) { formError ->
+                UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
                     if (formError != null) {
-                        Log.w(TAG, "${formError.a()}: ${formError.b()}")
+                        Log.w(TAG, "${formError.errorCode}: ${formError.message}")
                     }
-                    // Ads are started only once consentInfo.b() reports true after the form;
+                    // Ads are started only once consentInfo.canRequestAds() reports true after the form;
                     // otherwise onConsentLoaded is never called from this path.
-                    if (consentInfo.b()) {
+                    if (consentInfo.canRequestAds()) {
                         initialize(application, true, true, onConsentLoaded)
                     }
                 }
             },
             { requestError ->
-                Log.w(TAG, "${requestError.a()}: ${requestError.b()}")
+                Log.w(TAG, "${requestError.errorCode}: ${requestError.message}")
                 // If the consent request fails, the SDK is not started, but AdLauncher is still
                 // told so the caller's callback always fires, with false.
                 initialize(application, false, false, onConsentLoaded)
@@ -91,7 +97,7 @@ class InterstitialAdManager {
         )
 
         // Sync status for this session.
-        if (consentInfo.b()) {
+        if (consentInfo.canRequestAds()) {
             // When consent was already granted in an earlier session, this starts ads right away
             // without waiting for the form; a later call from the callback then stops at the
             // isLoading guard.
@@ -113,11 +119,11 @@ class InterstitialAdManager {
         }
         // Initialize the Google Mobile Ads SDK
         if (initAds) {
-            MobileAds.b(application)
-            val configuration = s_2.a_2()
-                .b(listOf("A23BE197BC316C65C6C89570CA5C3DDC"))
-                .a()
-            MobileAds.c(configuration)
+            MobileAds.initialize(application)
+            val configuration = RequestConfiguration.Builder()
+                .setTestDeviceIds(listOf("A23BE197BC316C65C6C89570CA5C3DDC"))
+                .build()
+            MobileAds.setRequestConfiguration(configuration)
 
             loadInterstitial(application)
             initAppOpen(application)
@@ -132,15 +138,15 @@ class InterstitialAdManager {
         if (!isInterstitialEnabled()) {
             return
         }
-        val adRequest = f_2.a_2().c()
+        val adRequest = AdRequest.Builder().build()
         val adUnit = context.getString(R.string.id_admob_full)
-        a4.a_2.b(context, adUnit, adRequest, object : a4.b_2() {
-            override fun a(adError: q3.l_2) {
+        InterstitialAd.load(context, adUnit, adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 Log.d(Companion.TAG, adError.toString())
                 interstitialAd = null
             }
 
-            override fun b(interstitialAd: a4.a_2) {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(Companion.TAG, "Ad was loaded.")
                 this@InterstitialAdManager.interstitialAd = interstitialAd
             }
@@ -177,7 +183,7 @@ class InterstitialAdManager {
             return
         }
         // The callback is attached before the rules are checked, so it is in place whenever
-        // e(activity) shows the ad.
+        // show(activity) shows the ad.
         setFullScreenCallback(activity)
         if (interstitialAd != null) {
             val interRule = getInterstitialRule()
@@ -197,7 +203,7 @@ class InterstitialAdManager {
                     Log.d(TAG, "InterstitialAd will show")
                     lastInterstitialTime = nowTime
                     closeListener = adCloseListener
-                    interstitialAd?.e(activity)
+                    interstitialAd?.show(activity)
                 } else {
                     Log.d(TAG, "InterstitialAd limit time")
                     adCloseListener.onAdClosed()
@@ -215,7 +221,7 @@ class InterstitialAdManager {
                     lastInterstitialTime = nowTime
                     Log.d(TAG, "InterstitialAd will show")
                     closeListener = adCloseListener
-                    interstitialAd?.e(activity)
+                    interstitialAd?.show(activity)
                 } else {
                     Log.d(TAG, "InterstitialAd limit by click")
                     adCloseListener.onAdClosed()
@@ -236,7 +242,7 @@ class InterstitialAdManager {
                     Log.d(TAG, "InterstitialAd will show")
                     lastInterstitialTime = nowTime
                     closeListener = adCloseListener
-                    interstitialAd?.e(activity)
+                    interstitialAd?.show(activity)
                 } else {
                     Log.d(TAG, "InterstitialAd limit time and click")
                     adCloseListener.onAdClosed()
@@ -291,8 +297,8 @@ class InterstitialAdManager {
     }
 
     private fun setFullScreenCallback(context: Context) {
-        interstitialAd?.c(object : k_2() {
-            override fun b() {
+        interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
                 Log.d(Companion.TAG, "Ad dismissed fullscreen content.")
                 // The ad is cleared before the listener runs, so a showInterstitial call made from
                 // onAdClosed takes the null path and does not show this same ad again.
@@ -304,14 +310,14 @@ class InterstitialAdManager {
                 fullScreenShowing = false
             }
 
-            override fun c(adError: q3.a_2) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Log.e(Companion.TAG, "Ad failed to show fullscreen content.")
                 // When an ad fails to show, the listener is not called and no reload is started;
                 // the next showInterstitial will find null and load again.
                 interstitialAd = null
             }
 
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 Log.d(Companion.TAG, "Ad showed fullscreen content.")
                 fullScreenShowing = true
             }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import vn.remove.photo.content.R;
 
@@ -15,7 +15,7 @@ import intro.IntroPageFragment;
  * Serves intro pages built from two parallel resource arrays. The count follows the backgrounds
  * array, so the descriptions array must be at least as long.
  */
-public class IntroPagerAdapter extends q_2 {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
     private String[] descriptions;
     private int[] backgroundResIds;
 

@@ -29,11 +29,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import runtime.VoidResult;
+import kotlin.Unit;
 
 import vn.remove.photo.content.R;
 
-import config.ConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -52,14 +52,14 @@ public class SplashActivity extends AppCompatActivity {
 
     private void setupRemoteConfig() {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        ConfigSettings settings = new ConfigSettings.Builder()
-                .setFetchInterval(0L)
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(0L)
                 .build();
         config.setConfigSettingsAsync(settings);
         config.setDefaultsAsync(R.xml.remote_config_defaults);
         // A fetch interval of zero makes every launch fetch fresh values; the defaults from XML
         // apply until that completes.
-        config.i().addOnCompleteListener(this, task -> task.isSuccessful());
+        config.fetchAndActivate().addOnCompleteListener(this, task -> task.isSuccessful());
     }
 
     private void resetFirstRunFlag() {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private AtomicBoolean adStarted = new AtomicBoolean(false);
 
-    private VoidResult showAdThenNext(Boolean initialized) {
+    private Unit showAdThenNext(Boolean initialized) {
         // The callback may fire more than once; only the first call moves on
         if (adStarted.getAndSet(true)) return null;
         AdLauncher.Companion.getInstance().show(this, this::goToNextScreen);

@@ -42,7 +42,7 @@ import dialog.ExitDialogFragment;
 
 import java.io.File;
 
-import common.VoidResult;
+import kotlin.Unit;
 
 import vn.remove.photo.content.R;
 
@@ -121,24 +121,24 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         premiumImage.setOnClickListener(this);
 
         // Hides the native ad container while the drawer is shown
-        drawerLayout.a(new DrawerLayout.e_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 adsContainer.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 adsContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
         });
     }
@@ -264,7 +264,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(this, AdsActivity.class));
                 break;
         }
-        drawerLayout.f();
+        drawerLayout.closeDrawers();
         return true;
     }
 
@@ -356,7 +356,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         }
         if (!dialogExists) {
-            exitDialog.e2(getSupportFragmentManager(), exitDialog.getTag());
+            exitDialog.show(getSupportFragmentManager(), exitDialog.getTag());
         }
     }
 
@@ -364,7 +364,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgMenu:
-                drawerLayout.G(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.llGallery:
                 openGalleryPicker();
@@ -406,7 +406,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         initViews();
 
         loadIntroImage();
-        NativeAdManager.Companion.getInstance().loadAd(this, null, "screen_main");
+        NativeAdManager.Companion.getInstance().loadNativeAd(this, null, "screen_main");
         UpdateDialog.Companion.getInstance().showUpdateDialog(this, 84, () -> getNullCallback());
 
         // The premium screen opens automatically on launch until the show-premium flag is set, and
@@ -455,7 +455,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private static VoidResult getNullCallback() {
+    private static Unit getNullCallback() {
         return null;
     }
 

@@ -81,9 +81,9 @@ public class TutorialActivity extends AppCompatActivity {
 
     private void setupListeners() {
         skipText.setOnClickListener(view -> onNextClicked(view));
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Only the last index switches the label to start, so a single-page adapter shows
                 // start from the first page once this callback fires.
@@ -96,12 +96,12 @@ public class TutorialActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -117,7 +117,7 @@ public class TutorialActivity extends AppCompatActivity {
         bindViews();
         setupPager();
         setupListeners();
-        NativeAdManager.Companion.getInstance().loadAd(this, null, "screen_intro");
+        NativeAdManager.Companion.getInstance().loadNativeAd(this, null, "screen_intro");
     }
 
     @Override

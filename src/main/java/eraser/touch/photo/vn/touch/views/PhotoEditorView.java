@@ -3,13 +3,13 @@ package eraser.touch.photo.vn.touch.views;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import eraser.touch.photo.vn.touch.data.AITarget;
 
 import java.util.List;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 /**
  * Contract for the photo editing view: preview and mask bitmaps, zoom and pan, brush and erase
@@ -64,7 +64,7 @@ public interface PhotoEditorView {
      * Receives both the original and the cleaned bitmap; the callback reports a Boolean outcome or
      * a VoidResult failure.
      */
-    void applyResult(final Bitmap originalBitmap, final Bitmap cleanBitmap, final ResultCallback<? super Boolean, VoidResult> callback);
+    void applyResult(final Bitmap originalBitmap, final Bitmap cleanBitmap, final Function1<? super Boolean, Unit> callback);
     void setProcessing(boolean processing);
     void showResultBitmap(Bitmap bitmap);
     void resetEditor();

@@ -18,7 +18,7 @@ import locale.LanguageSelectListener;
 import app.ads.NativeAdManager;
 import databinding.ActivitySettingLanguageBinding;
 import app.databinding.DialogLoadingLanguageBinding;
-import insets.WindowInsetsHelper;
+import v1.WindowUtils;
 import app.util.ImagePicker;
 import app.util.PreferenceStore;
 import app.util.Tracker;
@@ -96,8 +96,8 @@ public class SettingLanguageActivity extends AppCompatActivity implements Langua
     }
 
     private void setupViews() {
-        WindowInsetsHelper.applyEdgeToEdge(this);
-        WindowInsetsHelper.applyInsets(this);
+        WindowUtils.enableEdgeToEdge(this);
+        WindowUtils.setupStatusBar(this);
 
         // On the first call loadingDialog is still null, so this is skipped and only the show
         // below runs.

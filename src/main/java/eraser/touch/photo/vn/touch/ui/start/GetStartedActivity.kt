@@ -53,12 +53,12 @@ class GetStartedActivity : BaseActivity() {
      */
     private fun onStartClicked(view: View?) {
         if (ImagePicker.getInstance().hasStoragePermission(this@GetStartedActivity)) {
-            InterstitialAdManager.getInstance().showInterstitial(this) {
+            InterstitialAdManager.instance.showInterstitial(this) {
                 openMainScreen()
             }
 
         } else {
-            InterstitialAdManager.getInstance().showInterstitial(this) {
+            InterstitialAdManager.instance.showInterstitial(this) {
                 openPermissionScreen()
             }
         }

@@ -1,0 +1,9 @@
+// STAND-IN for com.android.billingclient.api.ProductDetailsResponseListener (Google Play Billing
+// Library), which no registry here serves.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

@@ -1,0 +1,7 @@
+// STAND-IN for com.google.android.gms.tasks.OnCompleteListener (Google Play services Tasks),
+// which no registry here serves.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,13 @@
+// STAND-IN for com.warkiz.widget.SeekParams (IndicatorSeekBar library), which no registry here
+// serves: what onSeeking reports.
+package com.warkiz.widget;
+
+public class SeekParams {
+    public IndicatorSeekBar seekBar;
+    public int progress;
+    public boolean fromUser;
+
+    public SeekParams(IndicatorSeekBar seekBar) {
+        this.seekBar = seekBar;
+    }
+}
