@@ -9,29 +9,16 @@ import android.widget.SeekBar;
 
 public class IndicatorSeekBar extends SeekBar {
 
-    public IndicatorSeekBar(Context context) {
-        super(context);
-    }
-
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public IndicatorSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {
-        if (listener == null) {
-            setOnSeekBarChangeListener(null);
-            return;
-        }
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                SeekParams params = new SeekParams(IndicatorSeekBar.this);
+                SeekParams params = new SeekParams();
                 params.progress = progress;
-                params.fromUser = fromUser;
                 listener.onSeeking(params);
             }
 
@@ -45,10 +32,5 @@ public class IndicatorSeekBar extends SeekBar {
                 listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
-    }
-
-    /** Moves to the nearest whole step. */
-    public synchronized void setProgress(float progress) {
-        setProgress(Math.round(progress));
     }
 }

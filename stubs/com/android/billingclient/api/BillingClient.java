@@ -18,17 +18,14 @@ import java.util.List;
 public final class BillingClient {
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int DEVELOPER_ERROR = 5;
 
         private BillingResponseCode() {
         }
     }
 
     public static final class ProductType {
-        public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
 
         private ProductType() {
@@ -40,7 +37,6 @@ public final class BillingClient {
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile boolean ready;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -70,32 +66,20 @@ public final class BillingClient {
         }
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(BillingClientStateListener listener) {
-        ready = true;
         mainHandler.post(() -> listener.onBillingSetupFinished(
                 new BillingResult(BillingResponseCode.OK)));
     }
 
     public void endConnection() {
-        ready = false;
     }
 
     /** The purchases of the given product type that the buyer owns. */
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        if (!ready) {
-            mainHandler.post(() -> listener.onQueryPurchasesResponse(
-                    new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED),
-                    Collections.emptyList()));
-            return;
-        }
         List<Purchase> found = new ArrayList<>();
         synchronized (OWNED) {
             for (Purchase purchase : OWNED) {
-                if (purchase.getProductType().equals(params.getProductType())) {
+                if (purchase.productType.equals(params.getProductType())) {
                     found.add(purchase);
                 }
             }
@@ -104,19 +88,15 @@ public final class BillingClient {
                 new BillingResult(BillingResponseCode.OK), found));
     }
 
-    /** Details of each product asked for (no store listing here: id and type only). */
+    /** Details of each product asked for (no store listing here: the id only). */
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
             ProductDetailsResponseListener listener) {
         List<ProductDetails> details = new ArrayList<>();
-        int code = BillingResponseCode.SERVICE_DISCONNECTED;
-        if (ready) {
-            code = BillingResponseCode.OK;
-            for (QueryProductDetailsParams.Product product : params.getProductList()) {
-                details.add(new ProductDetails(product.getProductId(), product.getProductType()));
-            }
+        for (QueryProductDetailsParams.Product product : params.getProductList()) {
+            details.add(new ProductDetails(product.getProductId()));
         }
-        BillingResult result = new BillingResult(code);
-        mainHandler.post(() -> listener.onProductDetailsResponse(result, details));
+        mainHandler.post(() -> listener.onProductDetailsResponse(
+                new BillingResult(BillingResponseCode.OK), details));
     }
 
     /**
@@ -124,21 +104,11 @@ public final class BillingClient {
      * started; how it ended goes to the PurchasesUpdatedListener.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) {
-            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
-        }
-        List<BillingFlowParams.ProductDetailsParams> list = params.getProductDetailsParamsList();
-        if (list.isEmpty() || list.get(0).getProductDetails() == null
-                || (ProductType.SUBS.equals(list.get(0).getProductDetails().getProductType())
-                        && list.get(0).getOfferToken() == null)) {
-            // A subscription must name one of its offers, as the library requires.
-            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
-        }
-        String productId = list.get(0).getProductDetails().getProductId();
+        String productId = params.getProductDetailsParamsList().get(0).getProductDetails().productId;
         Purchase bought = null;
         synchronized (OWNED) {
             for (Purchase purchase : OWNED) {
-                if (purchase.getProducts().contains(productId)) {
+                if (purchase.productId.equals(productId)) {
                     bought = purchase;
                 }
             }

@@ -39,19 +39,13 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         private final ProductDetails productDetails;
-        private final String offerToken;
 
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+        private ProductDetailsParams(ProductDetails productDetails) {
             this.productDetails = productDetails;
-            this.offerToken = offerToken;
         }
 
         ProductDetails getProductDetails() {
             return productDetails;
-        }
-
-        String getOfferToken() {
-            return offerToken;
         }
 
         public static Builder newBuilder() {
@@ -60,7 +54,6 @@ public final class BillingFlowParams {
 
         public static final class Builder {
             private ProductDetails productDetails;
-            private String offerToken;
 
             private Builder() {
             }
@@ -70,14 +63,13 @@ public final class BillingFlowParams {
                 return this;
             }
 
-            /** Which offer of a subscription to buy (from getSubscriptionOfferDetails()). */
+            /** Which offer of a subscription to buy; the stand-in's products have one offer each. */
             public Builder setOfferToken(String offerToken) {
-                this.offerToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails, offerToken);
+                return new ProductDetailsParams(productDetails);
             }
         }
     }

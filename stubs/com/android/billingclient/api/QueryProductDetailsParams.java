@@ -39,19 +39,13 @@ public final class QueryProductDetailsParams {
 
     public static final class Product {
         private final String productId;
-        private final String productType;
 
         private Product(Builder builder) {
             productId = builder.productId;
-            productType = builder.productType;
         }
 
         String getProductId() {
             return productId;
-        }
-
-        String getProductType() {
-            return productType;
         }
 
         public static Builder newBuilder() {
@@ -60,7 +54,6 @@ public final class QueryProductDetailsParams {
 
         public static final class Builder {
             private String productId;
-            private String productType;
 
             private Builder() {
             }
@@ -70,8 +63,8 @@ public final class QueryProductDetailsParams {
                 return this;
             }
 
+            /** The stand-in's products are all subscriptions, so the type is not kept. */
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 

@@ -25,8 +25,6 @@ public class FirebaseRemoteConfig {
 
     // Replaced as a whole, never changed in place, so readers on any thread see one full set.
     private volatile Map<String, String> values = Collections.emptyMap();
-    private volatile FirebaseRemoteConfigSettings settings =
-            new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
     }
@@ -63,13 +61,12 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
-        return new Task<>(null);
+    /** No server here, so there is no fetch for the settings to pace. */
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /** Replaces the defaults with the entries of the app's XML resource. */
-    public Task<Void> setDefaultsAsync(int resourceId) {
+    public void setDefaultsAsync(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
         try (XmlResourceParser parser = application().getResources().getXml(resourceId)) {
             String tag = null;
@@ -101,24 +98,20 @@ public class FirebaseRemoteConfig {
             throw new IllegalStateException("Cannot read remote config defaults " + resourceId, e);
         }
         values = Collections.unmodifiableMap(parsed);
-        return new Task<>(null);
     }
 
     /** Replaces the defaults with the map's entries (each value as its string form). */
-    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+    public void setDefaultsAsync(Map<String, Object> defaults) {
         Map<String, String> copy = new HashMap<>();
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
-            Object value = entry.getValue();
-            copy.put(entry.getKey(), value instanceof byte[]
-                    ? new String((byte[]) value) : String.valueOf(value));
+            copy.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
         values = Collections.unmodifiableMap(copy);
-        return new Task<>(null);
     }
 
-    /** No server to fetch from: the values in force stay, and nothing new is activated (false). */
+    /** No server to fetch from: the values in force stay. */
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(false);
+        return new Task<>();
     }
 
     private static Context application() throws ReflectiveOperationException {

@@ -1,30 +1,17 @@
 // STAND-IN for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings (Firebase Remote
-// Config), which no registry here serves. Holds the settings that the app sets.
+// Config), which no registry here serves. With no server there is no fetch to pace, so the
+// fetch interval that the app sets has nothing to act on.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
-        // The SDK's default minimum fetch interval is 12 hours.
-        private long minimumFetchIntervalInSeconds = 12L * 60 * 60;
-
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

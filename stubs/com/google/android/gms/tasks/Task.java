@@ -1,5 +1,5 @@
 // STAND-IN for com.google.android.gms.tasks.Task (Google Play services Tasks), which no registry
-// here serves. Only what the app calls: a task that is already complete when handed out (the
+// here serves. Only what the app calls: a task that has already succeeded when handed out (the
 // remote config stand-in has no server to wait for); listeners run on the main thread.
 package com.google.android.gms.tasks;
 
@@ -9,19 +9,8 @@ import android.os.Looper;
 
 public class Task<TResult> {
 
-    private final TResult result;
-
-    /** A task that has completed successfully with the given result. */
-    public Task(TResult result) {
-        this.result = result;
-    }
-
     public boolean isSuccessful() {
         return true;
-    }
-
-    public TResult getResult() {
-        return result;
     }
 
     /** The listener is called once on the main thread, unless the activity is gone by then. */
