@@ -5,9 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 
-import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
-import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Edge-to-edge window helpers: the content is laid out behind the system bars, and views that
@@ -39,16 +37,8 @@ public final class WindowUtils {
                 view.getPaddingBottom() + bottomInset);
     }
 
-    /**
-     * The navigation bar's height: from the window's insets once attached, before that from the
-     * system's navigation bar dimension.
-     */
+    /** The navigation bar's height, from the system's dimension (the window has no insets yet). */
     public static int getBottomInset(Activity activity) {
-        WindowInsetsCompat insets =
-                ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
-        if (insets != null) {
-            return insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-        }
         int resId = activity.getResources()
                 .getIdentifier("navigation_bar_height", "dimen", "android");
         return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;

@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Locale;
@@ -26,9 +25,6 @@ public final class Tracker {
      * inflated so that it reads that language's strings.
      */
     public static void applyLanguage(Context context, String code) {
-        if (TextUtils.isEmpty(code)) {
-            return;
-        }
         Locale locale = Locale.forLanguageTag(code);
         Locale.setDefault(locale);
         Resources resources = context.getResources();

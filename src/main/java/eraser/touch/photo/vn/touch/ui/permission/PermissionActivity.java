@@ -47,20 +47,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Access may have been granted from the system settings while this screen was away.
-        if (ImagePicker.getInstance().hasStoragePermission(this)) {
-            openStart();
-        }
-    }
-
     private void openStart() {
-        // The grant result and the following onResume may both get here; only the first opens home.
-        if (isFinishing()) {
-            return;
-        }
         startActivity(new Intent(this, StartActivity.class));
         finish();
     }
