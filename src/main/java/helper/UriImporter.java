@@ -13,7 +13,7 @@ import eraser.touch.photo.vn.touch.ui.TouchRetouchActivity;
 
 /**
  * Copies a picked image into the cache directory, which the home screen clears when it is
- * destroyed. Each import replaces the previous copy.
+ * destroyed. Each import replaces the previous copy; a Uri that cannot be read is only logged.
  */
 public class UriImporter {
     private final Activity activity;
@@ -22,14 +22,11 @@ public class UriImporter {
         this.activity = activity;
     }
 
-    /**
-     * Returns the cached copy, or null when the Uri could not be read.
-     */
-    public File importUri(Uri uri) {
+    public void importUri(Uri uri) {
         File target = new File(activity.getCacheDir(), "imageImported");
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             if (in == null) {
-                return null;
+                return;
             }
             try (OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
@@ -39,10 +36,8 @@ public class UriImporter {
                 }
             }
             LogHelper.d(TouchRetouchActivity.TAG, "Imported " + uri + " to " + target.getPath());
-            return target;
         } catch (IOException | SecurityException e) {
             LogHelper.d(TouchRetouchActivity.TAG, "Import failed: " + e.getMessage());
-            return null;
         }
     }
 }
