@@ -61,7 +61,7 @@ class UpdateDialog {
                     playStoreIntent
                 else null
             }
-            activity.startActivity(intent)
+            intent?.let(activity::startActivity)
         }
 
         binding.closeButton.setOnClickListener {

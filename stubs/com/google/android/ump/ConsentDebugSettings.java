@@ -1,46 +1,28 @@
 // Stand-in for Google's User Messaging Platform (com.google.android.ump.ConsentDebugSettings), not
-// the SDK: only the members this project calls.
+// the SDK: only the members this project calls; no consent is ever required here, so there is
+// nothing to debug.
 package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentDebugSettings {
-    private final int debugGeography;
-    private final List<String> testDeviceHashedIds;
-
-    private ConsentDebugSettings(int debugGeography, List<String> testDeviceHashedIds) {
-        this.debugGeography = debugGeography;
-        this.testDeviceHashedIds = testDeviceHashedIds;
-    }
-
-    public interface DebugGeography {
-        int DEBUG_GEOGRAPHY_DISABLED = 0;
-        int DEBUG_GEOGRAPHY_EEA = 1;
-        int DEBUG_GEOGRAPHY_NOT_EEA = 2;
+    private ConsentDebugSettings() {
     }
 
     public static class Builder {
-        private int debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
-
         public Builder(Context context) {
         }
 
         public Builder setDebugGeography(int debugGeography) {
-            this.debugGeography = debugGeography;
             return this;
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(debugGeography, new ArrayList<>(testDeviceHashedIds));
+            return new ConsentDebugSettings();
         }
     }
 }

@@ -14,17 +14,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class AppOpenAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
     private boolean shown;
 
-    private AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest request,
             AppOpenAdLoadCallback loadCallback) {
-        main().post(() -> loadCallback.onAdLoaded(new AppOpenAd(adUnitId)));
+        main().post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
     }
 
     private static Handler main() {

@@ -13,17 +13,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
     private boolean shown;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest request,
             InterstitialAdLoadCallback loadCallback) {
-        main().post(() -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)));
+        main().post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
     }
 
     private static Handler main() {

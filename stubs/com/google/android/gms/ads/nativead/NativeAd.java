@@ -9,7 +9,6 @@ public class NativeAd {
     private final String headline;
     private final String body;
     private final Image icon;
-    private boolean destroyed;
 
     public NativeAd(String headline, String body, Image icon) {
         this.headline = headline;
@@ -50,7 +49,6 @@ public class NativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public abstract static class Image {

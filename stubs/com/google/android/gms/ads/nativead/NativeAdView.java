@@ -15,8 +15,6 @@ public class NativeAdView extends FrameLayout {
     private View iconView;
     private View starRatingView;
     private View advertiserView;
-    private View priceView;
-    private View storeView;
     private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
@@ -83,20 +81,13 @@ public class NativeAdView extends FrameLayout {
         this.advertiserView = advertiserView;
     }
 
+    /** The project registers no price or store view. */
     public View getPriceView() {
-        return priceView;
-    }
-
-    public void setPriceView(View priceView) {
-        this.priceView = priceView;
+        return null;
     }
 
     public View getStoreView() {
-        return storeView;
-    }
-
-    public void setStoreView(View storeView) {
-        this.storeView = storeView;
+        return null;
     }
 
     public void setNativeAd(NativeAd nativeAd) {

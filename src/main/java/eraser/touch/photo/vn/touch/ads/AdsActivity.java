@@ -39,10 +39,8 @@ public class AdsActivity extends AppCompatActivity {
 
     private void showOtherApps() {
         CustomAdManager manager = CustomAdManager.Companion.getInstance();
-        // The list is fetched when ads start; with ads off it has not been, so it is fetched here.
-        if (manager.getCustomAds().isEmpty()) {
-            manager.fetchAd(this);
-        }
+        // Read again here: ads may be off (never fetched), or remote config changed since they started.
+        manager.fetchAd(this);
         List<CustomAdManager.CustomAd> apps = manager.getCustomAds();
         LinearLayout appList = findViewById(R.id.llOtherApps);
         appList.removeAllViews();
