@@ -30,7 +30,6 @@ import okio.Okio;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfByte;
 import org.opencv.imgcodecs.Imgcodecs;
-import org.opencv.imgproc.Imgproc;
 import org.opencv.photo.Photo;
 
 public final class CleanupServer {
@@ -95,13 +94,7 @@ public final class CleanupServer {
             sendError(exchange, 401, "missing api key");
             return;
         }
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        MediaType type = contentType == null ? null : MediaType.parse(contentType);
-        String boundary = type == null ? null : type.parameter("boundary");
-        if (boundary == null) {
-            sendError(exchange, 400, "multipart body expected");
-            return;
-        }
+        String boundary = MediaType.get(exchange.getRequestHeaders().getFirst("Content-Type")).parameter("boundary");
         byte[] image = null;
         byte[] mask = null;
         try (MultipartReader reader = new MultipartReader(
@@ -117,9 +110,6 @@ public final class CleanupServer {
                     mask = bytes;
                 }
             }
-        } catch (IOException e) {
-            sendError(exchange, 400, "malformed multipart body");
-            return;
         }
         if (image == null || mask == null) {
             sendError(exchange, 400, "image_file and mask_file are required");
@@ -128,13 +118,6 @@ public final class CleanupServer {
 
         Mat source = Imgcodecs.imdecode(new MatOfByte(image), Imgcodecs.IMREAD_COLOR);
         Mat maskMat = Imgcodecs.imdecode(new MatOfByte(mask), Imgcodecs.IMREAD_GRAYSCALE);
-        if (source.empty() || maskMat.empty()) {
-            sendError(exchange, 400, "image_file and mask_file must be images");
-            return;
-        }
-        if (maskMat.rows() != source.rows() || maskMat.cols() != source.cols()) {
-            Imgproc.resize(maskMat, maskMat, source.size(), 0, 0, Imgproc.INTER_NEAREST);
-        }
         Mat output = new Mat();
         Photo.inpaint(source, maskMat, output, 5.0, Photo.INPAINT_TELEA);
         MatOfByte png = new MatOfByte();

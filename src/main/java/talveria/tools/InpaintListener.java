@@ -1,14 +1,8 @@
 package talveria.tools;
 
 /**
- * Hears from CriminisiInpaint while it fills a masked area. Every member has a default body, so
- * an implementer overrides only what it wants.
+ * What CriminisiInpaint's setListener takes; ToolsViewModel registers itself. It asks for no
+ * member.
  */
 public interface InpaintListener {
-
-    /**
-     * Called after each filled patch with the share of masked pixels filled so far, 0 to 100.
-     */
-    default void onInpaintProgress(int percent) {
-    }
 }

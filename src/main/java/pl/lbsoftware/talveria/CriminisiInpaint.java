@@ -41,8 +41,7 @@ public final class CriminisiInpaint {
      * holds no patch of unmasked pixels to copy from.
      */
     public synchronized Bitmap inpaint(Bitmap image, Bitmap mask) {
-        if (image == null || mask == null || image.getWidth() != mask.getWidth()
-                || image.getHeight() != mask.getHeight()) {
+        if (image.getWidth() != mask.getWidth() || image.getHeight() != mask.getHeight()) {
             return null;
         }
         int w = image.getWidth();
@@ -70,9 +69,6 @@ public final class CriminisiInpaint {
                 confidence[i] = 1f;
             }
         }
-        if (remaining == 0) {
-            return image.copy(Bitmap.Config.ARGB_8888, false);
-        }
 
         // Source patches are searched near the hole first, then over the whole image.
         int margin = Math.max(6 * RADIUS, Math.max(maxX - minX, maxY - minY));
@@ -85,7 +81,6 @@ public final class CriminisiInpaint {
             return null;
         }
 
-        int total = remaining;
         while (remaining > 0) {
             int target = -1;
             float bestPriority = -1f;
@@ -101,9 +96,6 @@ public final class CriminisiInpaint {
                         target = y * w + x;
                     }
                 }
-            }
-            if (target < 0) {
-                return null;
             }
             int tx = target % w;
             int ty = target / w;
@@ -126,9 +118,6 @@ public final class CriminisiInpaint {
                     hole[t] = false;
                     remaining--;
                 }
-            }
-            if (listener != null) {
-                listener.onInpaintProgress(100 * (total - remaining) / total);
             }
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);

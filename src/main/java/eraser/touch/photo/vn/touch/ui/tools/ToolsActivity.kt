@@ -10,7 +10,6 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.util.Log
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
@@ -75,9 +74,7 @@ class ToolsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        if (!OpenCVLoader.initLocal()) {
-            Log.e(TAG, "OpenCV could not be loaded")
-        }
+        OpenCVLoader.initLocal()
         viewModel = ViewModelProvider(this).get(ToolsViewModel::class.java)
 
         setupViews()
@@ -103,7 +100,6 @@ class ToolsActivity : AppCompatActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupViews() {
-        binding.tbTools.setNavigationOnClickListener { finish() }
         binding.tvSave.setOnClickListener {
             if (!processing && shownBitmap != null) {
                 viewModel.saveImage()
@@ -149,16 +145,24 @@ class ToolsActivity : AppCompatActivity() {
 
         binding.ivResetZoom.setOnClickListener { fitToScreen() }
         scaleDetector = ScaleGestureDetector(this, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
+                lastFocusX = detector.focusX
+                lastFocusY = detector.focusY
+                return true
+            }
+
             override fun onScale(detector: ScaleGestureDetector): Boolean {
                 val newScale = (scale * detector.scaleFactor).coerceIn(fitScale, fitScale * MAX_ZOOM)
-                // Zooms about the fingers' focus point, which stays where it is on screen.
-                panX = detector.focusX - (detector.focusX - panX) * newScale / scale
-                panY = detector.focusY - (detector.focusY - panY) * newScale / scale
+                // The point under the fingers' focus follows the focus: zoom and pan in one.
+                panX = detector.focusX - (lastFocusX - panX) * newScale / scale
+                panY = detector.focusY - (lastFocusY - panY) * newScale / scale
+                lastFocusX = detector.focusX
+                lastFocusY = detector.focusY
                 scale = newScale
                 applyTransform()
                 return true
             }
-        })
+        }).apply { isQuickScaleEnabled = false }
         binding.flContainer.setOnTouchListener { _, event -> onCanvasTouch(event) }
         binding.flContainer.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
@@ -176,9 +180,6 @@ class ToolsActivity : AppCompatActivity() {
                     history.removeAt(history.size - 1)
                 }
                 history.add(bitmap)
-                if (history.size > MAX_HISTORY) {
-                    history.removeAt(0)
-                }
                 historyIndex = history.size - 1
             }
             showResult(bitmap)
@@ -333,27 +334,14 @@ class ToolsActivity : AppCompatActivity() {
                 binding.ivCustomZoomView.continueStroke(x, y)
                 showLens(event.x, x, y)
             }
-            MotionEvent.ACTION_MOVE -> {
-                if (painting && event.pointerCount == 1) {
-                    val x = toBitmapX(event.x)
-                    val y = toBitmapY(event.y)
-                    binding.ivCustomZoomView.continueStroke(x, y)
-                    showLens(event.x, x, y)
-                } else if (event.pointerCount > 1) {
-                    panX += focusX(event) - lastFocusX
-                    panY += focusY(event) - lastFocusY
-                    lastFocusX = focusX(event)
-                    lastFocusY = focusY(event)
-                    applyTransform()
-                }
+            MotionEvent.ACTION_MOVE -> if (painting) {
+                val x = toBitmapX(event.x)
+                val y = toBitmapY(event.y)
+                binding.ivCustomZoomView.continueStroke(x, y)
+                showLens(event.x, x, y)
             }
-            MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
-                // A second finger ends painting until every finger is lifted.
-                stopPainting()
-                lastFocusX = focusX(event)
-                lastFocusY = focusY(event)
-            }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> stopPainting()
+            // A second finger ends painting until every finger is lifted; the detector zooms and pans.
+            MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> stopPainting()
         }
         return true
     }
@@ -362,31 +350,6 @@ class ToolsActivity : AppCompatActivity() {
         painting = false
         binding.ivCustomZoomView.setCursorVisible(false)
         binding.layoutZoom.visibility = View.GONE
-    }
-
-    /**
-     * Focus of the fingers that stay down (a lifting finger is left out).
-     */
-    private fun focusX(event: MotionEvent): Float {
-        var sum = 0f
-        var count = 0
-        for (i in 0 until event.pointerCount) {
-            if (event.actionMasked == MotionEvent.ACTION_POINTER_UP && i == event.actionIndex) continue
-            sum += event.getX(i)
-            count++
-        }
-        return sum / max(1, count)
-    }
-
-    private fun focusY(event: MotionEvent): Float {
-        var sum = 0f
-        var count = 0
-        for (i in 0 until event.pointerCount) {
-            if (event.actionMasked == MotionEvent.ACTION_POINTER_UP && i == event.actionIndex) continue
-            sum += event.getY(i)
-            count++
-        }
-        return sum / max(1, count)
     }
 
     private fun toBitmapX(x: Float): Float = (x - binding.ivCustomZoomView.left - panX) / scale
@@ -410,7 +373,6 @@ class ToolsActivity : AppCompatActivity() {
         canvas.drawBitmap(overlay, src, dst, null)
         canvas.drawCircle(LENS_SIZE / 2f, LENS_SIZE / 2f, (toolSize + 10).toFloat(), lensPaint)
         binding.ivZoomOrigin.setImageBitmap(lens)
-        binding.ivZoomOrigin.invalidate()
         binding.layoutZoom.visibility = View.VISIBLE
         val width = binding.flContainer.width
         binding.layoutZoom.translationX =
@@ -418,7 +380,7 @@ class ToolsActivity : AppCompatActivity() {
     }
 
     private fun zoomedViews(): List<View> =
-        listOf(binding.ivPreview, binding.ivLayerOrigin, binding.ivCustomZoomView, binding.ivOrigin)
+        listOf(binding.ivPreview, binding.ivCustomZoomView, binding.ivOrigin)
 
     /**
      * Fits the whole bitmap in the canvas, centred; this is the least zoom.
@@ -444,7 +406,6 @@ class ToolsActivity : AppCompatActivity() {
             view.translationX = panX
             view.translationY = panY
         }
-        viewModel.scaleFactor = scale
         binding.ivCustomZoomView.setScale(scale)
         applyStrokeSize()
     }
@@ -454,11 +415,9 @@ class ToolsActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val TAG = "ToolsActivity"
         const val EXTRA_IMAGE = "image_action"
         const val EXTRA_SAVE_LOCATION = "imageSaveLocation"
         private const val MAX_ZOOM = 8f
-        private const val MAX_HISTORY = 10
         private const val LENS_SIZE = 240
     }
 }
