@@ -16,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.android.gms.ads.AdView;
+import eraser.touch.photo.vn.touch.ui.CollectionActivity;
 import eraser.touch.photo.vn.touch.ui.permission.PermissionActivity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a screen's native ad, by its screen code, only with its remote flag and ads on. */
+/** Job 17: a screen's native ad, by its screen code, and the banner, only with their remote flags and ads on. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdManagerTest {
 
@@ -43,5 +45,16 @@ public class NativeAdManagerTest {
         assertEquals(0, permissionScreenAd(false).getChildCount());
         AdPreferences.INSTANCE.setAdsEnabled(RuntimeEnvironment.getApplication(), false);
         assertEquals(0, permissionScreenAd(true).getChildCount());
+    }
+
+    @Test
+    public void collectionShowsTheBannerOnlyWithItsFlag() {
+        for (boolean flag : new boolean[]{true, false}) {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("is_show_banner_ads", flag));
+            CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup banner = screen.findViewById(R.id.banner_container);
+            assertEquals(flag, banner.getVisibility() == View.VISIBLE && banner.getChildAt(0) instanceof AdView);
+        }
     }
 }
