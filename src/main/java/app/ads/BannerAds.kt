@@ -73,7 +73,7 @@ class BannerAds {
 
     /**
      * Stops and hides the shimmer once loading ends; a failed load also hides the whole banner
-     * container.
+     * container, and a later successful load shows it again.
      */
     class BannerAdListener(private val rootShimmer: ShimmerFrameLayout, private val rootView: LinearLayout)
         : AdListener() {
@@ -88,6 +88,7 @@ class BannerAds {
         override fun onAdLoaded() {
             rootShimmer.visibility = View.GONE
             rootShimmer.stopShimmer()
+            rootView.visibility = View.VISIBLE
         }
     }
 

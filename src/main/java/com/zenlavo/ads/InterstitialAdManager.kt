@@ -82,9 +82,11 @@ class InterstitialAdManager {
                         Log.w(TAG, "${formError.errorCode}: ${formError.message}")
                     }
                     // Ads are started only once consentInfo.canRequestAds() reports true after the form;
-                    // otherwise onConsentLoaded is never called from this path.
+                    // otherwise the caller is told so with false, as when the request fails.
                     if (consentInfo.canRequestAds()) {
                         initialize(application, true, true, onConsentLoaded)
+                    } else {
+                        initialize(application, false, false, onConsentLoaded)
                     }
                 }
             },
@@ -247,6 +249,8 @@ class InterstitialAdManager {
                     Log.d(TAG, "InterstitialAd limit time and click")
                     adCloseListener.onAdClosed()
                 }
+            } else {
+                adCloseListener.onAdClosed()
             }
         } else {
             Log.d(TAG, "InterstitialAd null")
@@ -312,9 +316,10 @@ class InterstitialAdManager {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Log.e(Companion.TAG, "Ad failed to show fullscreen content.")
-                // When an ad fails to show, the listener is not called and no reload is started;
-                // the next showInterstitial will find null and load again.
+                // When an ad fails to show, the listener is called so the caller goes on; no reload
+                // is started, so the next showInterstitial will find null and load again.
                 interstitialAd = null
+                closeListener?.onAdClosed()
             }
 
             override fun onAdShowedFullScreenContent() {

@@ -113,9 +113,12 @@ public class FullScreenAdsTest {
     }
 
     @Test
-    public void adsOffOrNoAdLoadedClosesAtOnce() {
+    public void adsOffNoAdLoadedOrNoRuleClosesAtOnce() {
         config(1, 0, 0, 0);
         showUntilShown();
+        config(0, 0, 0, 0); // a loaded ad, but no rule to show it by
+        assertFalse(shown());
+        config(1, 0, 0, 0);
         AdPreferences.INSTANCE.setAdsEnabled(app, false);
         assertFalse(shown());
         AdPreferences.INSTANCE.setAdsEnabled(app, true);

@@ -143,6 +143,7 @@ public class StartActivityTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals(View.GONE, update.findViewById(R.id.laterButton).getVisibility());
+        update.findViewById(R.id.updateButton).performClick(); // no store app here: nothing opens
         update.findViewById(R.id.closeButton).performClick();
         assertTrue(home.isFinishing());
     }
