@@ -170,7 +170,12 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
 
     private suspend fun requestCloudCleanup(image: MultipartBody.Part, mask: MultipartBody.Part): Flow<Resource<ApiResponse>> {
         val repository = ApiClient.getApiService()
-        val response = repository.cleanUp(image, mask, apiKey)
+        val response = try {
+            repository.cleanUp(image, mask, apiKey)
+        } catch (e: IOException) {
+            // No reply at all (offline or unreachable) is reported like a refused request.
+            return flow { emit(Resource.DataError<ApiResponse>(-1)) }.flowOn(Dispatchers.Default)
+        }
         val body = response.body()
 
         return if (response.isSuccessful && body != null) {
@@ -200,7 +205,7 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
                 val imgPart = MultipartBody.Part.createFormData("image_file", "image.png", imgStream.toByteArray().toRequestBody("image/png".toMediaType()))
                 val maskPart = MultipartBody.Part.createFormData("mask_file", "mask.png", maskStream.toByteArray().toRequestBody("image/png".toMediaType()))
                 // Only one value is emitted: Success with the body, or DataError with the HTTP
-                // status code.
+                // status code (-1 when no reply came).
                 val requestFlow = requestCloudCleanup(imgPart, maskPart)
 
                 requestFlow.collect {
@@ -214,7 +219,7 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
                                 viewModelScope.launch(Dispatchers.Main) {
 
                                     // The session counter goes up on every outcome: a loaded
-                                    // image, a cleared load, or a failed request.
+                                    // image, a cleared or failed load, or a failed request.
                                     sharedPrefs.edit().putInt("free_process_per_session", sharedPrefs.getInt("free_process_per_session", 0) + 1)
                                         .apply()
 
@@ -229,6 +234,16 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
                                         .apply()
 
                                     onComplete(true)
+                                }
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                _loading.postValue(false)
+                                viewModelScope.launch(Dispatchers.Main) {
+                                    sharedPrefs.edit().putInt("free_process_per_session", sharedPrefs.getInt("free_process_per_session", 0) + 1)
+                                        .apply()
+
+                                    onComplete(false)
                                 }
                             }
                         })
@@ -274,7 +289,10 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
 
                 // Size of the largest contour found in the binary mask
                 val contours = java.util.ArrayList<MatOfPoint>()
-                Imgproc.findContours(binaryMask, contours, Mat(), Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE)
+                val hierarchy = Mat()
+                Imgproc.findContours(binaryMask, contours, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE)
+                binaryMask.release()
+                hierarchy.release()
                 var largestContour = 0.0
                 for (contour in contours) {
                     if (contour.size().area() > largestContour) {
@@ -321,10 +339,14 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
 
                     val processed = Bitmap.createBitmap(output.cols(), output.rows(), Bitmap.Config.ARGB_8888)
                     Utils.matToBitmap(output, processed)
+                    src.release()
+                    output.release()
                     yield()
                     delay(200)
                     applyResultBitmap(processed)
+                    _loading.postValue(false)
                 }
+                mask.release()
             }
 
             // This runs even when there was no result bitmap to process, so the caller always gets

@@ -30,8 +30,8 @@ class CustomDemoCursorView : AppCompatImageView {
     private var scale: Float = 1.0f
 
     /**
-     * Draws into the overlay bitmap, not the onDraw canvas, so the result appears through the
-     * image bitmap on the next frame.
+     * Draws into the overlay bitmap, not the onDraw canvas, before the image bitmap is drawn, so
+     * the result appears in the same frame.
      */
     private fun drawCursor() {
         paint.alpha = 0xff
@@ -119,10 +119,12 @@ class CustomDemoCursorView : AppCompatImageView {
     }
 
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
         if (showing) {
             drawCursor()
+        } else {
+            overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         }
+        super.onDraw(canvas)
     }
 
     internal fun setScale(scale: Float) {

@@ -236,8 +236,8 @@ class CustomZoomView : AppCompatImageView {
             overlayCanvas.drawRect(rect, rectStrokePaint)
 
             drawCrosshair(rect, zoomScale)
-            invalidate()
         }
+        invalidate()
 
     }
 
@@ -248,6 +248,7 @@ class CustomZoomView : AppCompatImageView {
         this.performClick()
         centerX = x
         centerY = y
+        this.path.reset()
         this.path.moveTo(x, y)
         // In dashed mode the dash paint is set again here, since other calls may have changed
         // strokePaint.
@@ -280,7 +281,7 @@ class CustomZoomView : AppCompatImageView {
                 // Dashed strokes are drawn fully opaque, unlike the 0x50 alpha used by the other
                 // modes.
                 strokePaint.alpha = 0xff
-                // The whole accumulated path is redrawn on every move so the dashes stay
+                // The stroke's whole path is redrawn on every move so the dashes stay
                 // continuous.
                 overlayCanvas.drawPath(path, strokePaint)
             }

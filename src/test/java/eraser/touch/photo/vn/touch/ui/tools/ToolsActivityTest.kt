@@ -2,6 +2,7 @@ package eraser.touch.photo.vn.touch.ui.tools
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -13,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import cleanup.CleanupServer
+import com.sun.net.httpserver.HttpServer
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast
 import talveria.tools.ToolsViewModel
 import vn.remove.photo.content.R
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** Jobs 10 and 11: the editor on a 64x64 photo, a gradient with a red bar (the object) across it. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +122,7 @@ class ToolsActivityTest {
             stroke(32f)
             val mask = overlay()
             click(engine)
+            assertEquals(false, vm.loadingLive.value)
             // CriminisiInpaint copies known pixels; OpenCV's inpainting blends them
             assertEquals(engine == R.id.btnProcessBrush, assertCleaned(mask))
         }
@@ -156,6 +161,21 @@ class ToolsActivityTest {
         click(R.id.btnProcessBrush)
         assertEquals(app.getString(R.string.error_cant_process_old_device), ShadowToast.getTextOfLatestToast())
         assertSame(before, vm.resultBitmapLive.value)
+    }
+
+    @Test
+    fun theSizeCursorShowsOnlyWhileTheSizeIsDragged() {
+        open()
+        val size = view<SeekBar>(R.id.sb_tool_size)
+        val cursor = view<ImageView>(R.id.ivShowDemoCursor)
+        fun cursorAlpha(action: Int): Int {
+            size.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, size.width / 2f, size.height / 2f, 0))
+            val bitmap = (cursor.drawable as BitmapDrawable).bitmap
+            cursor.draw(Canvas(Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)))
+            return Color.alpha(bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+        }
+        assertTrue(cursorAlpha(MotionEvent.ACTION_DOWN) > 0)
+        assertEquals(0, cursorAlpha(MotionEvent.ACTION_UP))
     }
 
     @Test
@@ -203,6 +223,31 @@ class ToolsActivityTest {
             }
         } finally {
             server.stop()
+        }
+    }
+
+    /** Job 11 with no reply from the service, and with a reply whose result is no image. */
+    @Test
+    fun cloudCleanUpWithNoReplyOrNoResultImageIsReported() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val url = "http://${server.address.address.hostAddress}:${server.address.port}"
+        server.createContext("/") { exchange ->
+            val reply = "{\"status\":200,\"data\":{\"image\":\"$url/result.png\"}}".toByteArray()
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        server.start()
+        for (running in listOf(true, false)) {
+            if (!running) server.stop(0)
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>(
+                "use_cloud" to true, "api_key" to "key", "api_base_url" to url))
+            open()
+            val before = vm.resultBitmapLive.value
+            stroke(32f)
+            click(R.id.btnProcessBrush)
+            assertEquals(app.getString(R.string.tools_error_cleanup_failed), ShadowToast.getTextOfLatestToast())
+            assertSame(before, vm.resultBitmapLive.value)
+            assertEquals(false, vm.loadingLive.value)
         }
     }
 }
