@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud clean-up service (issue 8), which can't be had here. It listens on the
+ * Stand-in for the cloud clean-up service, which can't be had here. It listens on the
  * loopback address and does the work for real: POST (any path) takes the multipart parts
  * image_file and mask_file with the key in the x-api-key header, inpaints the mask's nonzero
  * pixels with OpenCV, keeps the result PNG and answers an ApiResponse naming

@@ -23,7 +23,7 @@ import eraser.touch.photo.vn.touch.ui.permission.PermissionActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a screen's native ad, by its screen code, and the banner, only with their remote flags and ads on. */
+/** A screen's native ad, by its screen code, and the banner, only with their remote flags and ads on. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdManagerTest {
 

@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function0;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17 (and the launch ad of job 1): interstitial rules, launch ad, app-open ad. */
+/** Interstitial rules, launch ad, app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.zenlavo.ads") // their clock is the test's
 public class FullScreenAdsTest {

@@ -17,7 +17,7 @@ import vn.remove.photo.content.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the other apps come from remote config (not this app); a tap opens the store listing. */
+/** The other apps come from remote config (not this app); a tap opens the store listing. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsActivityTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: language, intro, get started and storage permission, and where each leads. */
+/** Language, intro, get started and storage permission, and where each leads. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunScreensTest {
 

@@ -46,7 +46,7 @@ import app.util.PreferenceStore;
 import mediastore.MediaStoreProvider;
 import vn.remove.photo.content.R;
 
-/** Jobs 9 and 12: the collection of saved results and the share screen. */
+/** The collection of saved results and the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPhotoTest {
 

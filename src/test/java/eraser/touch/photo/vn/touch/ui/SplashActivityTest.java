@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch routes to the first unmet step. */
+/** The launch routes to the first unmet step. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -47,7 +47,7 @@ import eraser.touch.photo.vn.touch.ui.premium.PremiumActivity;
 import eraser.touch.photo.vn.touch.ui.tools.ToolsActivity;
 import vn.remove.photo.content.R;
 
-/** Jobs 6, 7, 8, 15 and 16: the home screen, its drawer, gallery, camera, exit and update prompts. */
+/** The home screen, its drawer, gallery, camera, exit and update prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

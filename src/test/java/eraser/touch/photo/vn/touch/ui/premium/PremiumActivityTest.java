@@ -23,7 +23,7 @@ import vn.remove.photo.content.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the plans, one chosen at a time, and subscribing through billing. */
+/** The plans, one chosen at a time, and subscribing through billing. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
 

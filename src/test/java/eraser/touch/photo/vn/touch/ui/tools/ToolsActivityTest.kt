@@ -40,7 +40,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/** Jobs 10 and 11: the editor on a 64x64 photo, a gradient with a red bar (the object) across it. */
+/** The editor on a 64x64 photo, a gradient with a red bar (the object) across it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ToolsActivityTest {
@@ -199,7 +199,7 @@ class ToolsActivityTest {
         assertTrue(File(started.getStringExtra("imageSaveLocation")!!).length() > 0)
     }
 
-    /** Job 11 against the stand-in service on loopback; an empty key is refused (401). */
+    /** Cloud clean-up against the stand-in service on loopback; an empty key is refused (401). */
     @Test
     fun cloudCleanUpTakesTheServicesResultOrReportsARefusal() {
         val server = CleanupServer(0)
@@ -226,7 +226,7 @@ class ToolsActivityTest {
         }
     }
 
-    /** Job 11 with no reply from the service, and with a reply whose result is no image. */
+    /** Cloud clean-up with no reply from the service, and with a reply whose result is no image. */
     @Test
     fun cloudCleanUpWithNoReplyOrNoResultImageIsReported() {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
