@@ -9,6 +9,10 @@ public class ConsentDebugSettings {
     private ConsentDebugSettings() {
     }
 
+    public @interface DebugGeography {
+        int DEBUG_GEOGRAPHY_EEA = 1;
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }

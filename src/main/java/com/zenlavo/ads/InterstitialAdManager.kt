@@ -64,7 +64,7 @@ class InterstitialAdManager {
         isLoading.set(false)
         // Debug settings are built but not applied to the request parameters
         ConsentDebugSettings.Builder(activity)
-            .setDebugGeography(1)
+            .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
             .addTestDeviceHashedId("1C12114417013F4DDA02A9A2A2E09786")
             .build()
 

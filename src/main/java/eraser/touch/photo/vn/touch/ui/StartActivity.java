@@ -276,7 +276,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // started screen. For 302, a result of 1 propagates that result upward and closes this
         // screen.
         switch (requestCode) {
-            case 100:
+            case ImagePicker.REQUEST_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera result carries no data, so the target Uri is read back from
                     // ImagePicker.
@@ -294,7 +294,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 101:
+            case ImagePicker.REQUEST_PICK:
                 // Re-enables the gallery button on cancel or when no Uri is returned.
                 if (resultCode == Activity.RESULT_OK && imageReturnedIntent.getData() != null) {
                     UriImporter uriImporter = new UriImporter(this);
@@ -435,16 +435,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 104 needs two grants, and both must be granted; a shorter result array is treated
         // as denied.
-        if (requestCode == 104 && grantResults.length > 1
+        if (requestCode == ImagePicker.PERMISSION_CAMERA && grantResults.length > 1
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             ImagePicker.getInstance().openCamera(this);
-        } else if (requestCode == 105 && grantResults.length > 0
+        } else if (requestCode == ImagePicker.PERMISSION_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Code 105 builds the pick intent from ImagePicker, not the ACTION_OPEN_DOCUMENT
             // intent used by openGalleryPicker.
             Intent intent = ImagePicker.getInstance().createImagePickIntent();
             ImagePicker.getInstance().startPickActivity(this, intent);
-        } else if (requestCode == 102 && grantResults.length > 0
+        } else if (requestCode == ImagePicker.PERMISSION_READ && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             InterstitialAdManager.Companion.getInstance().showInterstitial(this, new InterstitialAdManager.AdCloseListener() {
                 @Override

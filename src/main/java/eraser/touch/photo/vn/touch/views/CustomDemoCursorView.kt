@@ -41,7 +41,7 @@ class CustomDemoCursorView : AppCompatImageView {
             // brush cursor: white ring with a translucent fill
             0 -> {
                 paint.style = Paint.Style.STROKE
-                paint.color = -0x1
+                paint.color = Color.WHITE
                 paint.strokeWidth = 4.0f * scale
                 // Ring radius is half the scaled stroke width; with stroke 10 and scale 1 that is
                 // 5.
@@ -58,7 +58,7 @@ class CustomDemoCursorView : AppCompatImageView {
             }
             // eraser cursor: white ring only
             3 -> {
-                paint.color = -0x1
+                paint.color = Color.WHITE
                 paint.style = Paint.Style.STROKE
                 paint.strokeWidth = 4.0f * scale
                 overlayCanvas.drawCircle(centerX, centerY, strokeWidth * scale / 2, paint)

@@ -64,9 +64,8 @@ class CustomZoomView : AppCompatImageView {
         when (mode) {
             MODE_DRAW -> {
                 cursorPaint.style = Paint.Style.STROKE
-                cursorPaint.color = -0x1
+                cursorPaint.color = Color.WHITE
                 cursorPaint.strokeWidth = 4.0f
-                cursorPaint.color = -0x1
                 canvas?.drawCircle(centerX, centerY, (strokeSize / 2), cursorPaint)
                 cursorPaint.style = Paint.Style.FILL
                 cursorPaint.color = accentColor
@@ -97,7 +96,7 @@ class CustomZoomView : AppCompatImageView {
                 )
             }
             MODE_ERASE -> {
-                cursorPaint.color = -0x1
+                cursorPaint.color = Color.WHITE
                 cursorPaint.style = Paint.Style.STROKE
                 cursorPaint.strokeWidth = 4.0f
                 canvas?.drawCircle(centerX, centerY, (strokeSize / 2), cursorPaint)
