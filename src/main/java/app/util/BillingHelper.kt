@@ -42,7 +42,7 @@ object BillingHelper {
                     .build()
 
                 billingClient.queryPurchasesAsync(params) { result, purchases ->
-                    handleSubscriptionQuery(billingResult, context, result, purchases)
+                    handleSubscriptionQuery(context, result, purchases)
                 }
             }
         }
@@ -52,13 +52,10 @@ object BillingHelper {
 
         // Active subscriptions mark the user as premium and turn ads off
         private fun handleSubscriptionQuery(
-            billingResult: BillingResult,
             context: Context,
             result: BillingResult,
             purchases: List<*>
         ) {
-
-            billingResult.responseCode
 
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
 

@@ -144,12 +144,12 @@ class InterstitialAdManager {
         val adUnit = context.getString(R.string.id_admob_full)
         InterstitialAd.load(context, adUnit, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Log.d(Companion.TAG, adError.toString())
+                Log.d(TAG, adError.toString())
                 interstitialAd = null
             }
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                Log.d(Companion.TAG, "Ad was loaded.")
+                Log.d(TAG, "Ad was loaded.")
                 this@InterstitialAdManager.interstitialAd = interstitialAd
             }
         })
@@ -193,8 +193,8 @@ class InterstitialAdManager {
                 val nowTime = System.currentTimeMillis()
                 val durationShow = nowTime - lastInterstitialTime
                 val durationShowOtherAd = nowTime - lastOtherAdTime
-                var distanceTimeShowAds: Long = getSameAdsIntervalMillis().toLong()
-                var distanceTimeShowOtherAds = getOtherAdsIntervalMillis()
+                val distanceTimeShowAds = getSameAdsIntervalMillis()
+                val distanceTimeShowOtherAds = getOtherAdsIntervalMillis()
                 // Both gaps must pass. For example, with distance_time_show_same_ads = 30 and
                 // distance_time_show_other_ads = 10, the limits are 30000 ms and 10000 ms. A call
                 // 25 s after the last interstitial is skipped even if other ads were shown long
@@ -303,7 +303,7 @@ class InterstitialAdManager {
     private fun setFullScreenCallback(context: Context) {
         interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                Log.d(Companion.TAG, "Ad dismissed fullscreen content.")
+                Log.d(TAG, "Ad dismissed fullscreen content.")
                 // The ad is cleared before the listener runs, so a showInterstitial call made from
                 // onAdClosed takes the null path and does not show this same ad again.
                 interstitialAd = null
@@ -315,7 +315,7 @@ class InterstitialAdManager {
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                Log.e(Companion.TAG, "Ad failed to show fullscreen content.")
+                Log.e(TAG, "Ad failed to show fullscreen content.")
                 // When an ad fails to show, the listener is called so the caller goes on; no reload
                 // is started, so the next showInterstitial will find null and load again.
                 interstitialAd = null
@@ -323,7 +323,7 @@ class InterstitialAdManager {
             }
 
             override fun onAdShowedFullScreenContent() {
-                Log.d(Companion.TAG, "Ad showed fullscreen content.")
+                Log.d(TAG, "Ad showed fullscreen content.")
                 fullScreenShowing = true
             }
         })
