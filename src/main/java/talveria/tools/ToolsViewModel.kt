@@ -189,11 +189,11 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
         viewModelScope.launch(Dispatchers.Default + viewModelJob) {
             // Without a result bitmap this returns before loading is set and before onComplete is
             // called.
-            val mBitmap = resultBitmapLive.value ?: return@launch
+            val bitmap = resultBitmapLive.value ?: return@launch
             _loading.postValue(true)
             // Both image and mask are fitted into the same 1080x1920 box, so they get matching
             // sizes only when their aspect ratios match.
-            val cropBitmap = scaleBitmap(mBitmap, 1080, 1920)
+            val cropBitmap = scaleBitmap(bitmap, 1080, 1920)
             val fittedMask = scaleBitmap(mask, 1080, 1920)
 
             val imgStream = ByteArrayOutputStream()
@@ -297,7 +297,6 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
                 for (contour in contours) {
                     if (contour.size().area() > largestContour) {
                         largestContour = contour.size().area()
-                        contour.size().area()
                     }
                 }
 
@@ -439,8 +438,8 @@ class ToolsViewModel(application: Application) : BaseViewModel(application), Inp
         if (bitmap.width > 500 || bitmap.height > 500) {
             // This caps the longest side at 500 while keeping the aspect ratio. For example,
             // 2000x1000 gives a ratio of 4, so the bitmap loads as 500x250.
-            val targetX = maxOf(bitmap.width / 500f, bitmap.height / 500f)
-            return loadScaledBitmap(context, imageUri, (bitmap.width / targetX).toInt(), (bitmap.height / targetX).toInt())
+            val ratio = maxOf(bitmap.width / 500f, bitmap.height / 500f)
+            return loadScaledBitmap(context, imageUri, (bitmap.width / ratio).toInt(), (bitmap.height / ratio).toInt())
         }
         return bitmap
     }

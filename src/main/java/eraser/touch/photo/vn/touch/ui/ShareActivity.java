@@ -42,8 +42,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     private void goToStart() {
         finish();
-        Intent startIntent = new Intent(this, StartActivity.class);
-        startActivity(startIntent);
+        startActivity(new Intent(this, StartActivity.class));
     }
 
     private void openMagicApp(View v) {
@@ -130,12 +129,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     File imageToDelete = new File(imagePath);
                     // A null Uri means the file has no MediaStore entry, so the confirmed delete
                     // silently does nothing on this branch.
-                    Uri mImageUri = ImagePicker.getInstance().getImageUriFromFile(ShareActivity.this, imageToDelete);
-                    if (mImageUri != null) {
+                    Uri imageUri = ImagePicker.getInstance().getImageUriFromFile(ShareActivity.this, imageToDelete);
+                    if (imageUri != null) {
                         try {
                             // A count of zero means nothing was removed, so no rescan, ad or
                             // result follows and the screen stays open.
-                            if (getContentResolver().delete(mImageUri, null, null) > 0) {
+                            if (getContentResolver().delete(imageUri, null, null) > 0) {
                                 MediaScannerConnection
                                         .scanFile(ShareActivity.this, new String[]{imageToDelete.toString()}, null,
                                                 null);
@@ -154,7 +153,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                             // SecurityException; createWriteRequest asks the user for consent, and
                             // the result returns to onActivityResult with code 1002.
                             PendingIntent pendingIntent = MediaStore.createWriteRequest(getContentResolver(),
-                                    Collections.singleton(mImageUri));
+                                    Collections.singleton(imageUri));
                             try {
                                 ShareActivity.this
                                         .startIntentSenderForResult(pendingIntent.getIntentSender(), 1002, null, 0, 0, 0,
@@ -237,10 +236,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // is dropped.
         if (resultCode == RESULT_OK && requestCode == 1002) { //Delete
             File imageToDelete = new File(imagePath);
-            Uri mImageUri = ImagePicker.getInstance().getImageUriFromFile(this, imageToDelete);
-            if (mImageUri != null) {
+            Uri imageUri = ImagePicker.getInstance().getImageUriFromFile(this, imageToDelete);
+            if (imageUri != null) {
                 try {
-                    if (getContentResolver().delete(mImageUri, null, null) > 0) {
+                    if (getContentResolver().delete(imageUri, null, null) > 0) {
                         MediaScannerConnection
                                 .scanFile(this, new String[]{imageToDelete.toString()}, null,
                                         null);
@@ -274,8 +273,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnHome:
-                ShareActivity activity = this;
-                InterstitialAdManager.Companion.getInstance().showInterstitial(this, () -> activity.goToStart());
+                InterstitialAdManager.Companion.getInstance().showInterstitial(this, this::goToStart);
                 break;
             case R.id.btnShare:
                 shareImage("all");
@@ -303,9 +301,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         // imagePath stays null when the launching intent has no extras, so share and delete then
         // depend on the catch and the null checks.
-        Bundle savedInstnace = getIntent().getExtras();
-        if (savedInstnace != null) {
-            imagePath = savedInstnace.getString("imageSaveLocation");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            imagePath = extras.getString("imageSaveLocation");
             Glide.with(this).load(imagePath).into(imgThumb);
         }
 
@@ -313,9 +311,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         NativeAdManager.Companion.getInstance().loadNativeAd(
                 this, null, "screen_share");
 
-        ShareActivity activity = this;
-        findViewById(R.id.tvAdMagic).setOnClickListener(v -> activity.openMagicApp(v));
-        findViewById(R.id.tvAdBackground).setOnClickListener(v -> activity.openBackgroundLink(v));
+        findViewById(R.id.tvAdMagic).setOnClickListener(this::openMagicApp);
+        findViewById(R.id.tvAdBackground).setOnClickListener(this::openBackgroundLink);
     }
 
 }

@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         config.fetchAndActivate().addOnCompleteListener(this, task -> task.isSuccessful());
     }
 
-    private void resetFirstRunFlag() {
+    private void resetRateLater() {
         // Clearing "rate later" on every launch lets the rate prompt on the share screen appear
         // again once per session.
         if (!PreferenceStore.isRateLater(this)) {
@@ -95,9 +95,9 @@ public class SplashActivity extends AppCompatActivity {
             // to keep the loop safe.
             for (File tempFile : outputFolder.listFiles() != null ?
                     outputFolder.listFiles() : new File[0]) {
-                List<String> originpath = Arrays.asList(tempFile.getAbsolutePath().split("/"));
+                List<String> pathSegments = Arrays.asList(tempFile.getAbsolutePath().split("/"));
                 List<String> extension = Arrays
-                        .asList(originpath.get(originpath.size() - 1).toString().split("\\."));
+                        .asList(pathSegments.get(pathSegments.size() - 1).split("\\."));
                 // Only names whose last dot-separated part is exactly "jpg" are moved; for
                 // "a.b.jpg" the parts are [a, b, jpg]. Case is not folded, so "JPG" stays.
                 if (extension.get(extension.size() - 1).equals("jpg")) {
@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                                     .getAbsolutePath() + File.separator + AppInfo.appName
                                     + File.separator
-                                    + originpath.get(originpath.size() - 1));
+                                    + pathSegments.get(pathSegments.size() - 1));
                     // renameTo fails across mount points or when the Pictures subfolder is
                     // missing; failed files stay put and no scan is sent.
                     if (tempFile.renameTo(finalFile)) {
@@ -128,8 +128,7 @@ public class SplashActivity extends AppCompatActivity {
         // opens its screen, and Start opens only when all three are met.
         if (PreferenceStore.isTutorialShown(this) && PreferenceStore.isLanguageSet(this) && ContextCompat.checkSelfPermission(this, storagePermission)
                 == PackageManager.PERMISSION_GRANTED) {
-            Intent startIntent = new Intent(this, StartActivity.class);
-            startActivity(startIntent);
+            startActivity(new Intent(this, StartActivity.class));
         } else {
             if (!PreferenceStore.isLanguageSet(this)) {
                 startActivity(new Intent(this, SettingLanguageActivity.class));
@@ -156,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
         // splash.
         moveImagesToPictures();
         initTracking();
-        resetFirstRunFlag();
+        resetRateLater();
 
         // Navigation waits for consent and ad init; showAdThenNext then shows a launch ad and
         // moves on once it closes.

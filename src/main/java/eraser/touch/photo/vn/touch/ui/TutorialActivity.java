@@ -34,7 +34,7 @@ public class TutorialActivity extends AppCompatActivity {
      * Opened with a non-empty "from" extra (from the menu), it just closes. Otherwise this is the
      * first-run flow, which shows an interstitial and then moves on to GetStartedActivity.
      */
-    private void showIntroOrFinish() {
+    private void finishIntro() {
         String from = getIntent().getStringExtra("from");
         if (!TextUtils.isEmpty(from)) {
             finish();
@@ -66,7 +66,7 @@ public class TutorialActivity extends AppCompatActivity {
         if (next < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(next);
         } else {
-            showIntroOrFinish();
+            finishIntro();
         }
     }
 
@@ -96,12 +96,12 @@ public class TutorialActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

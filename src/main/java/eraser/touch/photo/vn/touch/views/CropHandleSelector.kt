@@ -16,11 +16,11 @@ class CropHandleSelector(val tag: Int, private val maxRight: Int, private val ma
     /**
      * Handles after the second are ignored, so whichever corner matches first wins.
      */
-    private fun addHandle(i: Int) {
+    private fun addHandle(edge: Int) {
         if (firstHandle == -1) {
-            firstHandle = i
+            firstHandle = edge
         } else if (secondHandle == -1) {
-            secondHandle = i
+            secondHandle = edge
         }
     }
 

@@ -31,7 +31,7 @@ class CustomZoomView : AppCompatImageView {
     /**
      * The cursor is drawn only while this is true, whatever the mode.
      */
-    private var didShowCursor = false
+    private var cursorVisible = false
     /**
      * When false, moves still update the touch point but nothing is painted.
      */
@@ -59,7 +59,7 @@ class CustomZoomView : AppCompatImageView {
      * Draws straight onto the view canvas, so the cursor is never written into the overlay bitmap.
      */
     private fun drawCursor(canvas: Canvas?) {
-        if (!didShowCursor) return
+        if (!cursorVisible) return
         cursorPaint.alpha = 0xff
         when (mode) {
             MODE_DRAW -> {
@@ -346,7 +346,7 @@ class CustomZoomView : AppCompatImageView {
     }
 
     fun setCursorVisible(visible: Boolean) {
-        didShowCursor = visible
+        cursorVisible = visible
         this.invalidate()
     }
 

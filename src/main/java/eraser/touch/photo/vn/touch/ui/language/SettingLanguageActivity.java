@@ -56,11 +56,11 @@ public class SettingLanguageActivity extends AppCompatActivity implements Langua
      */
     private AlertDialog createLoadingDialog() {
         if (loadingDialog == null) {
-            DialogLoadingLanguageBinding dBinding =
+            DialogLoadingLanguageBinding dialogBinding =
                     DialogLoadingLanguageBinding.inflate(getLayoutInflater());
 
             loadingDialog = new AlertDialog.Builder(this)
-                    .setView(dBinding.getRoot())
+                    .setView(dialogBinding.getRoot())
                     .setCancelable(false)
                     .create();
 
