@@ -62,7 +62,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         try {
             startActivity(new Intent(Intent.ACTION_VIEW).setData(
                     Uri.parse("market://details?id=" + packageName)));
-        } catch (android.content.ActivityNotFoundException ignored) {
+        } catch (ActivityNotFoundException ignored) {
             // The market: scheme fails with ActivityNotFoundException when no store app handles
             // it, so the same listing is retried as a web URL; if no browser handles that either,
             // nothing happens.
@@ -70,7 +70,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             try {
                 startActivity(intent);
-            } catch (android.content.ActivityNotFoundException ignored2) {
+            } catch (ActivityNotFoundException ignored2) {
             }
         }
     }

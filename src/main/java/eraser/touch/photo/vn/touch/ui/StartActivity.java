@@ -250,7 +250,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     policyPage.setData(Uri.parse("https://privacy-policy.example/"));
                     startActivity(policyPage);
 
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     Log.e("activity not found", "no browser");
                 }
                 break;
